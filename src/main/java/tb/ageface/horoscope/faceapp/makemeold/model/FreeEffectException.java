@@ -1,0 +1,5 @@
+package tb.ageface.horoscope.faceapp.makemeold.model;
+
+/** A free effect has nothing to unlock. */
+public class FreeEffectException extends Exception {
+}

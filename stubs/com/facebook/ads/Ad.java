@@ -1,0 +1,5 @@
+package com.facebook.ads;
+
+/** Stand-in for the ad service's SDK, which is not rebuilt: an ad. */
+public interface Ad {
+}
