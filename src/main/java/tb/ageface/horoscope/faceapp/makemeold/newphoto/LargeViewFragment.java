@@ -18,13 +18,11 @@ public abstract class LargeViewFragment extends Fragment {
 
     public abstract void buttonDeleteClick();
 
-    /** Makes the photo area a square as wide as the screen. */
+    /** Makes the photo view as wide as the screen; its height is what the strips leave it. */
     public void scaleBlazarView(View view) {
         Point size = new Point();
         getActivity().getWindowManager().getDefaultDisplay().getSize(size);
         view.getLayoutParams().width = size.x;
-        view.getLayoutParams().height = size.x;
-        view.requestLayout();
     }
 
     @Override
