@@ -60,13 +60,16 @@ public class NewPhotoActivity extends Activity {
 
     @Override
     protected void onActivityResult(int request, int result, Intent data) {
-        try {
-            bitmap = request == CAMERA ? (Bitmap) data.getExtras().get("data")
-                    : BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData()));
-        } catch (Exception e) {
-            bitmap = null;
+        bitmap = null;
+        if (result == RESULT_OK) {
+            try {
+                bitmap = request == CAMERA ? (Bitmap) data.getExtras().get("data")
+                        : BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData()));
+            } catch (Exception e) {
+                // no photo came back: ends below like a cancelled pick
+            }
         }
-        if (result != RESULT_OK || bitmap == null) {
+        if (bitmap == null) {
             finish();
             return;
         }
