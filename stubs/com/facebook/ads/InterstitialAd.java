@@ -26,4 +26,7 @@ public class InterstitialAd implements Ad {
         listener.onInterstitialDisplayed(this);
         listener.onInterstitialDismissed(this);
     }
+
+    public void destroy() {
+    }
 }

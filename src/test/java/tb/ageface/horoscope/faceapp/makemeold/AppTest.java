@@ -206,9 +206,11 @@ public class AppTest {
         activity = open(home);
         assertTrue(selected(item(activity, EFFECTS, 2)));
         item(activity, EFFECTS, 0).performClick();
-        save(activity);
+        home = save(activity);
         assertEquals(1, DataManager.getSavedImages().length);
         assertEquals(AppEffectFactory.Old60.class.getName(), DataManager.read(saved.getPath(), DataManager.EFFECT));
+        DataManager.write(saved.getPath(), DataManager.POINTS, "");
+        assertTrue(open(home).isFinishing());
     }
 
     @Test

@@ -157,6 +157,8 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
                 mModel = AppModelFactory.load(getActivity(), DataManager.getWorkingImagePath());
             } catch (Exception e) {
                 e.printStackTrace();
+                getActivity().finish();
+                return null;
             }
 
             if (mModel.getEffect() != null) {
@@ -201,6 +203,8 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
                         finalEffect, ((NewPhotoActivity) getActivity()).isMale());
             } catch (Exception e) {
                 e.printStackTrace();
+                getActivity().finish();
+                return null;
             }
 
         }
@@ -682,7 +686,9 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
     @Override
     public void onDestroy() {
         super.onDestroy();
-
+        if (interstitialAds != null) {
+            interstitialAds.destroy();
+        }
     }
 
     public void saveImage() {
