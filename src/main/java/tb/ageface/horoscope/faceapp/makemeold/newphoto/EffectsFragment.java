@@ -66,9 +66,9 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
     Effect effecttemp;
     TextView effecttext;
     EffectView effectViewtemp;
-    int effcetmode;
+    int effectMode;
     Uri imgUri;
-    ImageView infoImageVidew;
+    ImageView infoImageView;
     public Model mModel;
     public String mPathFromIntent;
     public View mPlaceHolder;
@@ -76,7 +76,7 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
     RadioButton videoEffectRadioButton;
     EffectsHorizontalScrollView mVideoHorizontalScrollView;
     Class effectClass;
-    private Uri parse;
+    private Uri shareUri;
     private InterstitialAd interstitialAds;
     Handler handler = new Handler();
     private Effect[] mEffects;
@@ -96,12 +96,12 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle intent) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle icicle) {
         this.setHasOptionsMenu(true);
         View v = inflater.inflate(R.layout.fragment_effects, container, false);
         dialogAd = new ProgressDialog(getActivity());
         dialogAd.setMessage("Ads Loading Please Wait....");
-        Log.e("EffectsFragment", "onEffectClick70: " + NewPhotoActivity.preferenc.get_INT(Constant.is707, 0));
+        Log.e("EffectsFragment", "onEffectClick70: " + NewPhotoActivity.preference.getInt(Constant.is707, 0));
 
         back = (ImageView) v.findViewById(R.id.back);
 
@@ -123,7 +123,7 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
         });
 
         effectRadioButton = (RadioButton) v.findViewById(R.id.effectRadioButton);
-        infoImageVidew = (ImageView) v.findViewById(R.id.infoImageView);
+        infoImageView = (ImageView) v.findViewById(R.id.infoImageView);
         mDetailHorizontalScrollView = (EffectsHorizontalScrollView) v.findViewById(R.id.detail_scroll_view);
         mEffectsHorizontalScrollView = (EffectsHorizontalScrollView) v.findViewById(R.id.effects_scroll_view);
         mGlView = (GLView) v.findViewById(R.id.glTestView);
@@ -139,7 +139,7 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
         });
         videoEffectRadioButton = (RadioButton) v.findViewById(R.id.videoEffectRadioButton);
         scaleBlazarView(mGlView);
-        ViewGroup.LayoutParams params = infoImageVidew.getLayoutParams();
+        ViewGroup.LayoutParams params = infoImageView.getLayoutParams();
         Point size = new Point();
 
         // The info image is stretched to the full display width in pixels.
@@ -361,31 +361,31 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
     public boolean onEffectClick(Effect effect, EffectView view) {
         effectViewtemp = view;
         effecttemp = effect;
-        effcetmode = effect.getEffectMode(true);
-        Log.e(TAG, "onEffectClick: " + effcetmode);
+        effectMode = effect.getEffectMode(true);
+        Log.e(TAG, "onEffectClick: " + effectMode);
         // Modes 705 to 709 and 741 only switch the effect. Any other mode also refills the video
         // strip and moves its highlight.
-        if (effcetmode == 707) {
+        if (effectMode == 707) {
             mSelectedEffect = effect;
             mModel.setEffect(effect);
 
-        } else if (effcetmode == 705) {
+        } else if (effectMode == 705) {
             mSelectedEffect = effect;
             mModel.setEffect(effect);
-        } else if (effcetmode == 709) {
+        } else if (effectMode == 709) {
             mSelectedEffect = effect;
             mModel.setEffect(effect);
-        } else if (effcetmode == 708) {
-            Log.e(TAG, "onEffectClick708: " + NewPhotoActivity.preferenc.get_INT(Constant.is708, 0));
+        } else if (effectMode == 708) {
+            Log.e(TAG, "onEffectClick708: " + NewPhotoActivity.preference.getInt(Constant.is708, 0));
 
             mSelectedEffect = effect;
             mModel.setEffect(effect);
-        } else if (effcetmode == 706) {
-            Log.e(TAG, "onEffectClick706: " + NewPhotoActivity.preferenc.get_INT(Constant.is706, 0));
+        } else if (effectMode == 706) {
+            Log.e(TAG, "onEffectClick706: " + NewPhotoActivity.preference.getInt(Constant.is706, 0));
 
             mSelectedEffect = effect;
             mModel.setEffect(effect);
-        } else if (effcetmode == 741) {
+        } else if (effectMode == 741) {
             mSelectedEffect = effect;
             mModel.setEffect(effect);
         } else {
@@ -411,7 +411,7 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
                         childAt.findViewById(R.id.effect_text).setVisibility(View.VISIBLE);
                         childAt.findViewById(R.id.effect_textselected).setVisibility(View.GONE);
                         int currentMode = childAt.getEffect().getEffectMode(true);
-                        if (currentMode == effcetmode) {
+                        if (currentMode == effectMode) {
                             selectedEffectPosition = i;
                         }
                     }
@@ -664,12 +664,12 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
                                 // The share path is the export folder plus "/Video/" and the name
                                 // the model picked. For example, export path "/x" and name "a.mp4"
                                 // give "/x/Video/a.mp4".
-                                parse = Uri.parse(localPath + "/Video/" + name);
+                                shareUri = Uri.parse(localPath + "/Video/" + name);
                                 // The same dialog, dismissed right after saving started, is shown
                                 // again once the video is done.
                                 dialog.show();
 
-                                loadIntersititalFbAds();
+                                loadInterstitialFbAds();
                             }
                         });
                     }
@@ -699,10 +699,10 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
         if (mModel.mSaveImageToGallery) {
             String localPath = DataManager.getExportPath();
             String name = mModel.currentJpegName;
-            parse = Uri.parse(localPath + "/Image/" + name);
+            shareUri = Uri.parse(localPath + "/Image/" + name);
             // The progress dialog stays up until the ad loads or fails.
             dialogAd.show();
-            loadIntersititalFbAds();
+            loadInterstitialFbAds();
         }
     }
 
@@ -726,9 +726,9 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
 
     /**
      * Whether the ad is dismissed or fails to load, the user ends up in ShareActivity with the
-     * saved file and this activity finishes. parse must be set before this is called.
+     * saved file and this activity finishes. shareUri must be set before this is called.
      */
-    private void loadIntersititalFbAds() {
+    private void loadInterstitialFbAds() {
         interstitialAds = new InterstitialAd(getActivity(), LauncherActivity.adModel.getFbInter());
         interstitialAds.setAdListener(new InterstitialAdListener() {
             @Override
@@ -746,7 +746,7 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
 
                 // The share screen gets the saved file's URI as a string under "shareimagepath".
                 Intent i = new Intent(getActivity(), ShareActivity.class);
-                i.putExtra("shareimagepath", parse.toString());
+                i.putExtra("shareimagepath", shareUri.toString());
                 startActivity(i);
                 getActivity().finish();
 
@@ -760,7 +760,7 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
                 }
 
                 Intent i = new Intent(getActivity(), ShareActivity.class);
-                i.putExtra("shareimagepath", parse.toString());
+                i.putExtra("shareimagepath", shareUri.toString());
                 startActivity(i);
                 getActivity().finish();
 

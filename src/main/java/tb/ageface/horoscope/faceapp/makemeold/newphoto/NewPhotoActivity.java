@@ -25,7 +25,7 @@ public class NewPhotoActivity extends Activity {
     /** Where the face's feature points lie, as fractions of the photo: eyes, nose, mouth, chin. */
     static final float[] FACE = {.35f, .4f, .65f, .4f, .5f, .55f, .5f, .7f, .5f, .85f};
     static final int CAMERA = 1, GALLERY = 2;
-    public static Preference preferenc;
+    public static Preference preference;
     public ProgressBar progressBar;
     EffectsFragment fragment;
     Bitmap bitmap;
@@ -38,7 +38,7 @@ public class NewPhotoActivity extends Activity {
             preferences = context.getSharedPreferences("effects", MODE_PRIVATE);
         }
 
-        public int get_INT(String key, int value) {
+        public int getInt(String key, int value) {
             return preferences.getInt(key, value);
         }
     }
@@ -46,7 +46,7 @@ public class NewPhotoActivity extends Activity {
     @Override
     protected void onCreate(Bundle icicle) {
         super.onCreate(icicle);
-        preferenc = new Preference(this);
+        preference = new Preference(this);
         if (getIntent().hasExtra("load_image")) {
             showEffects();
         } else if (ALAppController.isImageCaptured) {
