@@ -63,9 +63,7 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
     public boolean isShowingIAP = false;
     ImageView back;
     private ProgressDialog dialogAd;
-    Effect effecttemp;
     TextView effecttext;
-    EffectView effectViewtemp;
     int effectMode;
     Uri imgUri;
     ImageView infoImageView;
@@ -101,11 +99,11 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
         View v = inflater.inflate(R.layout.fragment_effects, container, false);
         dialogAd = new ProgressDialog(getActivity());
         dialogAd.setMessage("Ads Loading Please Wait....");
-        Log.e("EffectsFragment", "onEffectClick70: " + NewPhotoActivity.preference.getInt(Constant.is707, 0));
+        Log.e(TAG, "onEffectClick70: " + NewPhotoActivity.preference.getInt(Constant.is707, 0));
 
-        back = (ImageView) v.findViewById(R.id.back);
+        back = v.findViewById(R.id.back);
 
-        effecttext = (TextView) v.findViewById(R.id.effect_text);
+        effecttext = v.findViewById(R.id.effect_text);
 
         back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -114,7 +112,7 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
             }
         });
 
-        editApplyButton = (Button) v.findViewById(R.id.edit_apply_button);
+        editApplyButton = v.findViewById(R.id.edit_apply_button);
         editApplyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -122,22 +120,22 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
             }
         });
 
-        effectRadioButton = (RadioButton) v.findViewById(R.id.effectRadioButton);
-        infoImageView = (ImageView) v.findViewById(R.id.infoImageView);
-        mDetailHorizontalScrollView = (EffectsHorizontalScrollView) v.findViewById(R.id.detail_scroll_view);
-        mEffectsHorizontalScrollView = (EffectsHorizontalScrollView) v.findViewById(R.id.effects_scroll_view);
-        mGlView = (GLView) v.findViewById(R.id.glTestView);
-        mMixHorizontalScrollView = (EffectsHorizontalScrollView) v.findViewById(R.id.mix_scroll_view);
+        effectRadioButton = v.findViewById(R.id.effectRadioButton);
+        infoImageView = v.findViewById(R.id.infoImageView);
+        mDetailHorizontalScrollView = v.findViewById(R.id.detail_scroll_view);
+        mEffectsHorizontalScrollView = v.findViewById(R.id.effects_scroll_view);
+        mGlView = v.findViewById(R.id.glTestView);
+        mMixHorizontalScrollView = v.findViewById(R.id.mix_scroll_view);
         mPlaceHolder = v.findViewById(R.id.preview);
-        mVideoHorizontalScrollView = (EffectsHorizontalScrollView) v.findViewById(R.id.video_scroll_view);
-        shareButton = (ImageView) v.findViewById(R.id.shareButton);
+        mVideoHorizontalScrollView = v.findViewById(R.id.video_scroll_view);
+        shareButton = v.findViewById(R.id.shareButton);
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 shareButtonClick();
             }
         });
-        videoEffectRadioButton = (RadioButton) v.findViewById(R.id.videoEffectRadioButton);
+        videoEffectRadioButton = v.findViewById(R.id.videoEffectRadioButton);
         scaleBlazarView(mGlView);
         ViewGroup.LayoutParams params = infoImageView.getLayoutParams();
         Point size = new Point();
@@ -192,15 +190,14 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
                 }
             }
         }
-        Effect finalEffect = mSelectedEffect;
         // A new model is built only when no saved image came in through the intent. Otherwise the
         // model loaded above is kept.
         if (mPathFromIntent == null) {
 
-            NewPhotoActivity parentActivity = ((NewPhotoActivity) getActivity());
+            NewPhotoActivity parentActivity = (NewPhotoActivity) getActivity();
             try {
                 mModel = AppModelFactory.create(getActivity(), DataManager.getWorkingImagePath(), parentActivity.getCurrentBitmap(), parentActivity.getCurrentFaceVectors(),
-                        finalEffect, ((NewPhotoActivity) getActivity()).isMale());
+                        mSelectedEffect, parentActivity.isMale());
             } catch (Exception e) {
                 e.printStackTrace();
                 getActivity().finish();
@@ -311,7 +308,7 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
                     public void run() {
                         // Constant.iscameraclick decides how the new NewPhotoActivity starts: as a
                         // captured image when true, or by reopening the photo gallery otherwise.
-                        if (Constant.iscameraclick == true) {
+                        if (Constant.iscameraclick) {
                             ALAppController.shouldLaunchPhotoGallery = false;
                             ALAppController.isImageCaptured = true;
                             MainActivity.shouldScrollToTop = true;
@@ -359,8 +356,6 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
 
     @SuppressLint("WrongConstant")
     public boolean onEffectClick(Effect effect, EffectView view) {
-        effectViewtemp = view;
-        effecttemp = effect;
         effectMode = effect.getEffectMode(true);
         Log.e(TAG, "onEffectClick: " + effectMode);
         // Modes 705 to 709 and 741 only switch the effect. Any other mode also refills the video
@@ -391,7 +386,7 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
         } else {
             mSelectedEffect = effect;
             mModel.setEffect(effect);
-            EffectsHorizontalScrollView mVideoHorizontalScrollView = (EffectsHorizontalScrollView) ((NewPhotoActivity) getActivity()).findViewById(R.id.video_scroll_view);
+            EffectsHorizontalScrollView mVideoHorizontalScrollView = getActivity().findViewById(R.id.video_scroll_view);
             mVideoHorizontalScrollView.addEffects(OldifyEffectFactory.getVideoEffects());
             LinearLayout container = mVideoHorizontalScrollView.getContainer();
             if (container != null && container.getChildCount() > 0) {
@@ -615,9 +610,9 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
         dialog.setContentView(R.layout.savedialog);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCancelable(false);
-        LinearLayout saveimage = (LinearLayout) dialog.findViewById(R.id.saveimage);
-        LinearLayout savevideo = (LinearLayout) dialog.findViewById(R.id.savevideo);
-        ImageView close = (ImageView) dialog.findViewById(R.id.close);
+        LinearLayout saveimage = dialog.findViewById(R.id.saveimage);
+        LinearLayout savevideo = dialog.findViewById(R.id.savevideo);
+        ImageView close = dialog.findViewById(R.id.close);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
